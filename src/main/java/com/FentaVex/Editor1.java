@@ -787,7 +787,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 				File f = null;
 
 				try {
-					f = createImageFile();
+					f = setUpPhotoFile();
 					_SelectedImagePath = f.getAbsolutePath();
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
 
