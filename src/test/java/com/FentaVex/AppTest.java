@@ -132,8 +132,7 @@ public class AppTest {
 		home.findViewById(button).performClick();
 		ShadowActivity shadow = shadowOf(home);
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
-		Intent started = shadow.getNextStartedActivity();
-		return started == null ? null : Robolectric.buildActivity(Editor1.class, started).setup().get();
+		return Robolectric.buildActivity(Editor1.class, shadow.getNextStartedActivity()).setup().get();
 	}
 
 	Editor1 galleryEditor() throws IOException {
@@ -219,11 +218,12 @@ public class AppTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		File target = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		assertEquals(album(), target.getParentFile());
-		jpeg(target, 200, 100, "3");
+		jpeg(target, 200, 100, "6");
 		shadow.receiveResult(capture, Activity.RESULT_OK, null);
 		Editor1 editor = Robolectric.buildActivity(Editor1.class, shadow.getNextStartedActivity()).setup().get();
-		// The default case fits the 200 width into 385.4 and the 100 height into 320: 1.927.
-		assertEquals(385, shown(editor).getWidth());
+		// Turned to 100x200, then the default case fits it into 385.4x320: 1.6.
+		assertEquals(160, shown(editor).getWidth());
+		assertEquals(320, shown(editor).getHeight());
 	}
 
 	@Test
