@@ -135,6 +135,14 @@ public class AppTest {
 		return Robolectric.buildActivity(Editor1.class, shadow.getNextStartedActivity()).setup().get();
 	}
 
+	static Home homeCamera(boolean hasCamera) {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, hasCamera);
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		home.findViewById(R.id.Camera).performClick();
+		return home;
+	}
+
 	Editor1 galleryEditor() throws IOException {
 		return fromHome(R.id.Gallery, new Intent().setData(picked(photo(400, 200, null))));
 	}
@@ -209,11 +217,7 @@ public class AppTest {
 
 	@Test
 	public void cameraPhotoOpensEditor() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-		Home home = Robolectric.buildActivity(Home.class).setup().get();
-		home.findViewById(R.id.Camera).performClick();
-		ShadowActivity shadow = shadowOf(home);
+		ShadowActivity shadow = shadowOf(homeCamera(true));
 		Intent capture = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		File target = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -228,10 +232,7 @@ public class AppTest {
 
 	@Test
 	public void noCameraIsToldOnBothScreens() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false);
-		Home home = Robolectric.buildActivity(Home.class).setup().get();
-		home.findViewById(R.id.Camera).performClick();
+		Home home = homeCamera(false);
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals(home.getString(R.string.noCamera), ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
