@@ -47,6 +47,7 @@ import com.ironsource.mobilcore.MobileCore;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -360,7 +361,9 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 			bmpFactoryOptions.inJustDecodeBounds = true;
 
 			// The bounds pass consumes its stream, so the real decode below opens a second one.
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, bmpFactoryOptions);
+			InputStream in = getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+			in.close();
 			bmpFactoryOptions.inSampleSize = calculateInSampleSize(bmpFactoryOptions, Scrwidth, Scrheight,
 					rotationAngle);
 			Log.v("Original", "Visina " + String.valueOf(bmpFactoryOptions.outHeight) + "Sirina "
@@ -373,7 +376,9 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 
 			bmpFactoryOptions.inJustDecodeBounds = false;
 
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, bmpFactoryOptions);
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+			in.close();
 
 			Log.v("Prvo ucitavanje bitmape", "Visina " + String.valueOf(bitmap.getHeight()) + "Sirina "
 					+ String.valueOf(bitmap.getWidth()));
@@ -390,6 +395,10 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 		float h, W, H, w;
 
 		Bitmap bmp = returnScaledResource(uri, 0);
+		if (bmp == null) {
+			Toast.makeText(this, getString(R.string.read_from_gallery_failed), Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		int _Case = 0;
 
@@ -483,6 +492,10 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 		// The angle is passed on so the sample size accounts for the sides swapping after
 		// rotation.
 		bmp = returnScaledResource(Uri.fromFile(new File(_SelectedImagePath)), rotationAngle);
+		if (bmp == null) {
+			Toast.makeText(this, getString(R.string.read_from_gallery_failed), Toast.LENGTH_LONG).show();
+			return;
+		}
 		matrix.set(resetMatrix);
 		W = (float) (Scrwidth * 0.82);
 		H = Scrheight;
@@ -604,7 +617,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 			scaleFactor = ((float) Scrheight / (float) newbmp1.getHeight());
 			break;
 		case 2:
-			scaleFactor = ((float) Scrheight / (float) newbmp1.getWidth());
+			scaleFactor = (float) ((Scrwidth * 0.82) / newbmp1.getWidth());
 			break;
 		case 3:
 			scaleFactor = 1;
@@ -1135,6 +1148,11 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				outStream.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 		}
 
 	}
@@ -1287,6 +1305,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, getString(R.string.read_from_gallery_failed), Toast.LENGTH_LONG).show();
 				}
 				break;
 			default:

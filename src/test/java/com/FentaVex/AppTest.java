@@ -209,8 +209,12 @@ public class AppTest {
 	}
 
 	@Test
-	public void galleryPathHoldingHttpIsNotRead() throws Exception {
+	public void galleryPathHoldingHttpOrUnreadableIsNotRead() throws Exception {
 		Editor1 editor = fromHome(R.id.Gallery, new Intent().setData(Uri.parse("content://gallery/http/x.jpg")));
+		assertEquals(editor.getString(R.string.read_from_gallery_failed), ShadowToast.getTextOfLatestToast());
+		assertNull(((ImageView) editor.findViewById(R.id.image)).getDrawable());
+		ShadowToast.reset();
+		editor = fromHome(R.id.Gallery, new Intent().setData(Uri.parse("content://gallery/gone/x.jpg")));
 		assertEquals(editor.getString(R.string.read_from_gallery_failed), ShadowToast.getTextOfLatestToast());
 		assertNull(((ImageView) editor.findViewById(R.id.image)).getDrawable());
 	}
@@ -228,6 +232,14 @@ public class AppTest {
 		// Turned to 100x200, then the default case fits it into 385.4x320: 1.6.
 		assertEquals(160, shown(editor).getWidth());
 		assertEquals(320, shown(editor).getHeight());
+
+		// A capture that left no file is told.
+		shadow = shadowOf(homeCamera(true));
+		capture = shadow.getNextStartedActivityForResult().intent;
+		new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+		shadow.receiveResult(capture, Activity.RESULT_OK, null);
+		editor = Robolectric.buildActivity(Editor1.class, shadow.getNextStartedActivity()).setup().get();
+		assertEquals(editor.getString(R.string.read_from_gallery_failed), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
