@@ -464,7 +464,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 		float h, W, H, w;
 		float centarWcamera2;
 		float centarHcamera2;
-		int orientation = 1;
+		int orientation = ExifInterface.ORIENTATION_NORMAL;
 		int _Case = 0;
 		int rotationAngle = 0;
 		try {
@@ -474,13 +474,13 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 			// leaves the angle at 0.
 			orientation = orientString != null ? Integer.parseInt(orientString) : ExifInterface.ORIENTATION_NORMAL;
 
-			if (orientation == 6) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				rotationAngle = 90;
 			}
-			if (orientation == 3) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 				rotationAngle = 180;
 			}
-			if (orientation == 8) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 				rotationAngle = 270;
 			}
 
@@ -663,13 +663,13 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 			String orientString = exif1.getAttribute(ExifInterface.TAG_ORIENTATION);
 			int orientation = orientString != null ? Integer.parseInt(orientString)
 					: ExifInterface.ORIENTATION_NORMAL;
-			if (orientation == 6) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				rotationAngle = 90;
 			}
-			if (orientation == 3) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 				rotationAngle = 180;
 			}
-			if (orientation == 8) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 				rotationAngle = 270;
 			}
 			Log.v("WIDHH", "ImageWidth");
@@ -811,7 +811,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 				}
 
 			} else {
-				Toast.makeText(this, getString(R.string.noCamera), 0).show();
+				Toast.makeText(this, getString(R.string.noCamera), Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -1254,7 +1254,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 
 				File imgFile = new File(_SelectedImagePath);
 				// check rotation angle...
-				int orientation = 1;
+				int orientation = ExifInterface.ORIENTATION_NORMAL;
 				try {
 					ExifInterface exif = new ExifInterface(selectedImagePath);
 					String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
@@ -1272,7 +1272,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 					view.setImageMatrix(matrix);
 
 				} else {
-					Toast.makeText(this, getString(R.string.read_from_gallery_failed), 1).show();
+					Toast.makeText(this, getString(R.string.read_from_gallery_failed), Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 1:
@@ -1283,7 +1283,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 
 					if (!checkIfImageIsURL(selectedImagePath)) {
 						imgFile = new File(selectedImagePath);
-						orientation = 1;
+						orientation = ExifInterface.ORIENTATION_NORMAL;
 						try {
 							ExifInterface exif = new ExifInterface(selectedImagePath);
 							String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
