@@ -193,7 +193,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 		setAdUnitsEventListener();
 		setContentView(R.layout.editor);
 
-		rootView = (RelativeLayout) findViewById(R.id.rootView);
+		rootView = findViewById(R.id.rootView);
 
 		context = getBaseContext();
 		sharedPreferences = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
@@ -239,10 +239,10 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 		// 1, which takes the gallery branch below.
 		int requestCode = intent.getIntExtra("requestCode", 1);
 
-		Picture = (RelativeLayout) findViewById(R.id.Picture);
+		Picture = findViewById(R.id.Picture);
 
-		viewFrame = (ImageView) findViewById(R.id.Frame);
-		view = (ImageView) findViewById(R.id.image);
+		viewFrame = findViewById(R.id.Frame);
+		view = findViewById(R.id.image);
 
 		// Placeholder transparent background, sized to about 83% of the screen width.
 		drawbl = new BitmapDrawable(
@@ -253,24 +253,23 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 		view.setBackgroundDrawable(drawbl);
 		view.setOnTouchListener(this);
 
-		Button Save = (Button) findViewById(R.id.Save);
+		Button Save = findViewById(R.id.Save);
 		Save.setOnClickListener(this);
 		Save.setClickable(true);
 
-		Button gallery = (Button) findViewById(R.id.Gallery);
+		Button gallery = findViewById(R.id.Gallery);
 		gallery.setOnClickListener(this);
 
-		Button camera = (Button) findViewById(R.id.Camera);
+		Button camera = findViewById(R.id.Camera);
 		camera.setOnClickListener(this);
 
-		Button Share = (Button) findViewById(R.id.Share);
+		Button Share = findViewById(R.id.Share);
 		Share.setOnClickListener(this);
 
-		Share.setOnClickListener(this);
-		frames = (Button) findViewById(R.id.Okvir);
+		frames = findViewById(R.id.Okvir);
 		frames.setOnClickListener(this);
 
-		traka_scroll = (HorizontalListView) findViewById(R.id.scrollTraka);
+		traka_scroll = findViewById(R.id.scrollTraka);
 		traka_scroll.setAdapter(new ListAdapter(this, Integer.parseInt(getString(R.string.NumberOfFrames))));
 		traka_scroll.setOnItemClickListener(this);
 
@@ -342,14 +341,13 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
-		Bitmap b9;
-		b9 = BitmapFactory.decodeResource(getResources(), res, options);
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), res, options);
 		RectF targetRect = new RectF(viewFrame.getLeft(), viewFrame.getTop(), viewFrame.getRight(),
 				viewFrame.getBottom());
-		Bitmap bitmap2 = b9.copy(Bitmap.Config.RGB_565, true);
-		Canvas canvas = new Canvas(bitmap2);
-		canvas.drawBitmap(b9, null, targetRect, null);
-		return b9;
+		Bitmap canvasBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
+		Canvas canvas = new Canvas(canvasBitmap);
+		canvas.drawBitmap(bitmap, null, targetRect, null);
+		return bitmap;
 	}
 
 	private Bitmap returnScaledResource(Uri uri, float rotationAngle) {
@@ -437,8 +435,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 		if ((newbmp1.getWidth()) == (Scrwidth * 0.82) && (newbmp1.getHeight()) <= Scrheight) {
 			_Case = 5;
 		}
-		float scaleFactor;
-		scaleFactor = calculateFactor(_Case, newbmp1);
+		float scaleFactor = calculateFactor(_Case, newbmp1);
 
 		Log.v("Pre skaliranja bitmape", "Visina " + String.valueOf(newbmp1.getHeight()) + "Sirina "
 				+ String.valueOf(newbmp1.getWidth()));
@@ -512,8 +509,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 
 			matrix.postRotate(rotationAngle, centarWcamera2, centarHcamera2);
 		}
-		Bitmap newbmp1;
-		newbmp1 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+		Bitmap newbmp1 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 
 		_Case = 0;
 		if (newbmp1.getWidth() == newbmp1.getHeight()) {
@@ -560,8 +556,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 	void readImage(int resId) {
 		Bitmap newbmp1;
 		float h, W, H, w;
-		Matrix m;
-		m = new Matrix();
+		Matrix m = new Matrix();
 		Bitmap bmp = decodeSampledBitmapFromRes(resId, Scrwidth, Scrheight, 0);
 
 		h = bmp.getHeight();
@@ -614,7 +609,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 		switch (_Case) {
 		case 1:
 			// A square bitmap is scaled to the screen height.
-			scaleFactor = ((float) Scrheight / (float) newbmp1.getHeight());
+			scaleFactor = (float) Scrheight / newbmp1.getHeight();
 			break;
 		case 2:
 			scaleFactor = (float) ((Scrwidth * 0.82) / newbmp1.getWidth());
@@ -623,7 +618,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 			scaleFactor = 1;
 			break;
 		case 4:
-			scaleFactor = ((float) Scrheight / (float) newbmp1.getHeight());
+			scaleFactor = (float) Scrheight / newbmp1.getHeight();
 			break;
 		case 5:
 			scaleFactor = 1;
@@ -640,7 +635,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 							+ "veca od sirine bmp i visine ekrana");
 
 					Log.v("GetScaleFactor", String.valueOf((Scrheight / newbmp1.getHeight())));
-					scaleFactor = (float) ((float) Scrheight / (float) newbmp1.getHeight());
+					scaleFactor = (float) Scrheight / newbmp1.getHeight();
 
 				} else {
 					Log.v("GetScaleFactor", "ostalo");
@@ -654,13 +649,13 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 
 	protected int checkRotationAngle(String pathSelectedImage) {
 
-		ExifInterface exif1 = null;
+		ExifInterface exif = null;
 		int rotationAngle = 0;
 
 		try {
-			exif1 = new ExifInterface(pathSelectedImage);
+			exif = new ExifInterface(pathSelectedImage);
 
-			String orientString = exif1.getAttribute(ExifInterface.TAG_ORIENTATION);
+			String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 			int orientation = orientString != null ? Integer.parseInt(orientString)
 					: ExifInterface.ORIENTATION_NORMAL;
 			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
@@ -675,8 +670,8 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 			Log.v("WIDHH", "ImageWidth");
 			Log.v("Lenght", "ImageLength");
 
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return rotationAngle;
 
@@ -699,17 +694,16 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
 
-		Bitmap b9;
-		b9 = BitmapFactory.decodeFile(img.getAbsolutePath(), options);
+		Bitmap bitmap = BitmapFactory.decodeFile(img.getAbsolutePath(), options);
 
-		if (b9 != null) {
+		if (bitmap != null) {
 			RectF targetRect = new RectF(viewFrame.getLeft(), viewFrame.getTop(), viewFrame.getRight(),
 					viewFrame.getBottom());
-			Bitmap bitmap2 = b9.copy(Bitmap.Config.ARGB_8888, true);
-			Canvas canvas = new Canvas(bitmap2);
-			canvas.drawBitmap(b9, null, targetRect, null);
+			Bitmap canvasBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+			Canvas canvas = new Canvas(canvasBitmap);
+			canvas.drawBitmap(bitmap, null, targetRect, null);
 		}
-		return b9;
+		return bitmap;
 	}
 
 	/**
@@ -908,7 +902,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 		if (!resInfo.isEmpty()) {
 
 			for (ResolveInfo info : resInfo) {
-				Intent targetedShare = new Intent(android.content.Intent.ACTION_SEND);
+				Intent targetedShare = new Intent(Intent.ACTION_SEND);
 				targetedShare.setType("image/jpeg");
 
 				if (info.activityInfo.packageName.toLowerCase().contains(nameApp)
@@ -949,7 +943,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 		if (!resInfo.isEmpty()) {
 
 			for (ResolveInfo info : resInfo) {
-				Intent targetedShare = new Intent(android.content.Intent.ACTION_SEND);
+				Intent targetedShare = new Intent(Intent.ACTION_SEND);
 				targetedShare.setType("image/jpeg");
 
 				if (info.activityInfo.packageName.toLowerCase().contains("twi")
