@@ -677,7 +677,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 
 	}
 
-	public Bitmap decodeSampledBitmapFromResource(File img, int reqWidth, int reqHeight) {
+	public Bitmap decodeSampledBitmapFromFile(File img, int reqWidth, int reqHeight) {
 
 		// First decode with inJustDecodeBounds=true to check dimensions
 		final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -765,7 +765,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 
 	}
 
-	float d = 0;
+	float oldRotation = 0;
 
 	@Override
 	public void onClick(View v) {
@@ -773,7 +773,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 
 		case R.id.Gallery:
 
-			d = 0;
+			oldRotation = 0;
 			if (frame_on) {
 				traka_scroll.startAnimation(izlaz);
 			}
@@ -1039,7 +1039,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 				lastEvent[1] = event.getX(1);
 				lastEvent[2] = event.getY(0);
 				lastEvent[3] = event.getY(1);
-				d = rotation(event);
+				oldRotation = rotation(event);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -1061,7 +1061,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 					newRot = rotation(event);
 					// The rotation is measured from the angle at the second finger-down and pivots
 					// on the view centre.
-					float r = newRot - d;
+					float r = newRot - oldRotation;
 					matrix.postRotate(r, view.getMeasuredWidth() / 2, view.getMeasuredHeight() / 2);
 				}
 
@@ -1258,7 +1258,7 @@ public class Editor1 extends Activity implements View.OnClickListener, View.OnTo
 					e.printStackTrace();
 				}
 
-				Bitmap b = decodeSampledBitmapFromResource(imgFile, Scrwidth, Scrheight);
+				Bitmap b = decodeSampledBitmapFromFile(imgFile, Scrwidth, Scrheight);
 				if (b != null) {
 					readImage();
 					matrix.set(resetMatrix);

@@ -50,8 +50,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Each job from the launcher on. The test plays the device: its gallery (a content provider whose
- * Uris carry the file path), its camera (writing the photo where it is asked to) and its apps.
+ * Each use of the app, started from the launcher. The test plays the device: its gallery (a
+ * content provider whose Uris carry the file path), its camera (writing the photo where it is
+ * asked to) and its apps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
